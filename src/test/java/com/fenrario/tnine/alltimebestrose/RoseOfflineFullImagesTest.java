@@ -1,0 +1,92 @@
+package com.fenrario.tnine.alltimebestrose;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentUris;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+
+import com.fenrario.tnine.alltimebestrose.ImageAdapter.ImageAdapterOfflineRoses;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class RoseOfflineFullImagesTest {
+    private static final int ROSE = 2;
+    private RoseOfflineFullImages screen;
+
+    @Before
+    public void openRoseFromTheLauncher() throws Exception {
+        screen = Screens.open(RoseOfflineFullImages.class, R.id.grid_offline_roses, ROSE);
+        int rosePixel = BitmapFactory.decodeResource(screen.getResources(),
+                ImageAdapterOfflineRoses.roseImages[ROSE]).getPixel(0, 0);
+        ImageView page = screen.pageradapter.getImageId(ROSE);
+        Screens.waitFor("rose shown", () -> page.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) page.getDrawable()).getBitmap().getPixel(5, 5) == rosePixel);
+    }
+
+    @Test
+    public void tapOpensThePagerAtThatRose() {
+        assertEquals(ROSE, screen.viewpager.getCurrentItem());
+    }
+
+    @Test
+    public void shareWritesTheRoseAsJpegAndOffersIt() throws Exception {
+        screen.findViewById(R.id.share).performClick();
+        Intent send = Screens.chooserTarget(screen, "Share via");
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertJpegOfRose(send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void saveAddsTheJpegToTheGallery() throws Exception {
+        Map<Uri, ByteArrayOutputStream> gallery = Screens.recordGallery();
+        screen.findViewById(R.id.save).performClick();
+        assertEquals("Image Saved", ShadowToast.getTextOfLatestToast());
+        assertJpegOfRose(Uri.fromFile(screen.file));
+        Screens.assertGalleryHolds(gallery, "DCIM/Rose", Files.readAllBytes(screen.file.toPath()));
+    }
+
+    @Test
+    public void setAsOffersTheJpegToAttach() throws Exception {
+        screen.findViewById(R.id.set_as).performClick();
+        Intent attach = Screens.chooserTarget(screen, "Set As");
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+        assertEquals("image/jpg", attach.getType());
+        assertJpegOfRose(attach.getData());
+    }
+
+    @Test
+    public void galleryRowIsRemovedWhenItCannotBeWritten() {
+        Uri row = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStreamSupplier(row, () -> {
+            throw new IllegalStateException("no storage");
+        });
+        screen.findViewById(R.id.save).performClick();
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getDeletedUris().size());
+        assertEquals(row, shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getDeletedUris().get(0));
+    }
+
+    private static void assertJpegOfRose(Uri uri) throws IOException {
+        byte[] jpeg = Files.readAllBytes(new File(uri.getPath()).toPath());
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+        assertEquals(96, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+    }
+}
