@@ -18,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,13 +76,13 @@ public class RoseOfflineFullImagesTest {
 
     @Test
     public void galleryRowIsRemovedWhenItCannotBeWritten() {
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
         Uri row = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerOutputStreamSupplier(row, () -> {
+        resolver.registerOutputStreamSupplier(row, () -> {
             throw new IllegalStateException("no storage");
         });
         screen.findViewById(R.id.save).performClick();
-        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getDeletedUris().size());
-        assertEquals(row, shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).getDeletedUris().get(0));
+        assertEquals(Collections.singletonList(row), resolver.getDeletedUris());
     }
 
     private static void assertJpegOfRose(Uri uri) throws IOException {
