@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide;
 import com.fenrario.tnine.alltimebestrose.R;
 
 /**
- * Grid of the bundled rose GIFs (raw resources), in the cells of the bundled roses' grid;
+ * Grid of the bundled rose GIFs (raw resources), with the same cells as ImageAdapterOfflineRoses;
  * OfflineGifFullImages pages through the same roseGifs.
  */
 public class ImageAdapterGifRose extends ImageAdapterOfflineRoses {
