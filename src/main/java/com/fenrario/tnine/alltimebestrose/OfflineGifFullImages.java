@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -138,11 +139,15 @@ public class OfflineGifFullImages extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not shared", Toast.LENGTH_LONG).show();
+            return;
         }
         SingleMediaScanner singleMediaScanner = new SingleMediaScanner(getApplicationContext(), dir1);
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("image/gif");
-        i.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        // A content URI with a read grant, since other apps can't read the app's own storage.
+        i.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
+        i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         galleryAddPic();
         startActivity(Intent.createChooser(i, "Share via"));
     }
@@ -190,6 +195,8 @@ public class OfflineGifFullImages extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
+            return;
         }
 
         galleryAddPic();
@@ -212,7 +219,7 @@ public class OfflineGifFullImages extends AppCompatActivity {
             values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Rose");
             values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
             // IS_PENDING hides the new row from other apps until the bytes are copied; it is
-            // cleared only when the copy succeeds.
+            // cleared only when the copy succeeds, else the row is removed.
             values.put(MediaStore.Images.Media.IS_PENDING, true);
             Uri uri_ = getApplicationContext().getContentResolver().insert(uri, values);
 
@@ -221,6 +228,8 @@ public class OfflineGifFullImages extends AppCompatActivity {
                     if (WriteFileToStream(file, getApplicationContext().getContentResolver().openOutputStream(uri_))) {
                         values.put(MediaStore.Images.Media.IS_PENDING, false);
                         getApplicationContext().getContentResolver().update(uri_, values, null, null);
+                    } else {
+                        getApplicationContext().getContentResolver().delete(uri_, null, null);
                     }
                 } catch (Exception e) {
                     Log.e("Unity", "Exception:", e);

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -157,6 +158,8 @@ public class OnlineRoseFullImages extends AppCompatActivity {
                     if (WriteFileToStream(file, getApplicationContext().getContentResolver().openOutputStream(uri_))) {
                         values.put(MediaStore.Images.Media.IS_PENDING, false);
                         getApplicationContext().getContentResolver().update(uri_, values, null, null);
+                    } else {
+                        getApplicationContext().getContentResolver().delete(uri_, null, null);
                     }
                 } catch (Exception e) {
                     Log.e("Unity", "Exception:", e);
@@ -230,9 +233,6 @@ public class OnlineRoseFullImages extends AppCompatActivity {
                 }
                 SingleMediaScanner singleMediaScanner = new SingleMediaScanner(getApplicationContext(), dir1);
 
-                // This runs before the download loop below, so the gallery copy is taken from the
-                // file as it stands at that moment.
-                galleryAddPic();
                 dir1.mkdirs();
                 SingleMediaScanner singleMediaScanner1 = new SingleMediaScanner(getApplicationContext(), dir1);
                 dir1.toString();
@@ -253,12 +253,19 @@ public class OnlineRoseFullImages extends AppCompatActivity {
                 output.close();
                 input.close();
             } catch (Exception e) {
+                return null;
             }
-            return null;
+            return f_url[0];
         }
 
         @Override
         protected void onPostExecute(String file_url) {
+            // file_url is null when the download failed: nothing is saved, set or shared.
+            if (file_url == null) {
+                Toast.makeText(getApplicationContext(), "Download failed.", Toast.LENGTH_SHORT).show();
+                download_ = setas_ = share_ = 0;
+                return;
+            }
             if (download_==1) {
                 galleryAddPic();
                 Toast.makeText(getApplicationContext(),"Image Saved to Downloads Folder.",Toast.LENGTH_SHORT).show();
@@ -268,15 +275,15 @@ public class OnlineRoseFullImages extends AppCompatActivity {
             // Every completed download is registered again here, whichever action was requested.
             SingleMediaScanner singleMediaScanner = new SingleMediaScanner(getApplicationContext(), dir1);
 
-            galleryAddPic();
             // bm is null if the file cannot be decoded, and the compress calls below then throw
             // inside their empty catch blocks.
             Bitmap bm = BitmapFactory.decodeFile(file.toString());
 
             if (setas_ == 1) {
-                final Uri imageUri = Uri.fromFile(file);
+                final Uri imageUri = FileProvider.getUriForFile(OnlineRoseFullImages.this, getPackageName() + ".fileprovider", file);
                 android.content.Intent chooser = new android.content.Intent(
                         Intent.ACTION_ATTACH_DATA);
+                chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     FileOutputStream fOut = new FileOutputStream(file);
                     bm.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
@@ -304,7 +311,9 @@ public class OnlineRoseFullImages extends AppCompatActivity {
 
                 } catch (Exception e) {
                 }
-                share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+                // A content URI with a read grant, since other apps can't read the app's own storage.
+                share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(OnlineRoseFullImages.this, getPackageName() + ".fileprovider", file));
+                share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(Intent.createChooser(share, "Share via"));
                 share_ = 0;
             }

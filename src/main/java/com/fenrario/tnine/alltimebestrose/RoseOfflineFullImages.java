@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.InterstitialAd;
@@ -121,13 +122,16 @@ public class RoseOfflineFullImages extends AppCompatActivity {
         FileOutputStream fOut;
         try {
             fOut = new FileOutputStream(file);
-            // Quality 60 trades size for detail. A failed write is swallowed, and the share still
-            // goes ahead with whatever file exists.
+            // Quality 60 trades size for detail. A failed write stops the share.
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
             fOut.close();
         } catch (Exception e) {
+            Toast.makeText(this.getApplicationContext(), "Image not shared", Toast.LENGTH_LONG).show();
+            return;
         }
-        share.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+        // A content URI with a read grant, since other apps can't read the app's own storage.
+        share.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file));
+        share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(share, "Share via"));
 
         // Runs after the chooser is started, so the gallery copy is made regardless of what the
@@ -158,6 +162,8 @@ public class RoseOfflineFullImages extends AppCompatActivity {
             fOut.close();
             Toast.makeText(this.getApplicationContext(), "Image Saved", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
+            Toast.makeText(this.getApplicationContext(), "Image not saved", Toast.LENGTH_LONG).show();
+            return;
         }
         galleryAddPic();
 
@@ -182,10 +188,13 @@ public class RoseOfflineFullImages extends AppCompatActivity {
             mBitmap.compress(Bitmap.CompressFormat.JPEG, 60, fOut);
             fOut.close();
         } catch (Exception e) {
+            Toast.makeText(this.getApplicationContext(), "Wallpaper not set", Toast.LENGTH_LONG).show();
+            return;
         }
 
-        Uri uri = Uri.fromFile(file);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
         Intent setIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+        setIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         setIntent.setDataAndType(uri, "image/jpg");
         setIntent.putExtra("mimeType", "image/jpg");
         // Request code 200 has no matching result handling in this class.
@@ -210,7 +219,7 @@ public class RoseOfflineFullImages extends AppCompatActivity {
             values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Rose");
             values.put(MediaStore.MediaColumns.DATE_TAKEN, System.currentTimeMillis());
             // The row stays hidden while pending, and is shown only after its bytes are copied in.
-            // If the copy returns false, the row is left pending.
+            // If the copy returns false, the row is removed.
             values.put(MediaStore.Images.Media.IS_PENDING, true);
             Uri uri = getApplicationContext().getContentResolver().insert(external, values);
             if (uri != null) {
@@ -218,6 +227,8 @@ public class RoseOfflineFullImages extends AppCompatActivity {
                     if (WriteFileToStream(file, getApplicationContext().getContentResolver().openOutputStream(uri))) {
                         values.put(MediaStore.Images.Media.IS_PENDING, false);
                         getApplicationContext().getContentResolver().update(uri, values, null, null);
+                    } else {
+                        getApplicationContext().getContentResolver().delete(uri, null, null);
                     }
                 } catch (Exception e) {
                     Log.e("Unity", "Exception:", e);

@@ -15,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Map;
@@ -46,8 +45,7 @@ public class OfflineGifFullImagesTest {
         screen.findViewById(R.id.share).performClick();
         Intent send = Screens.chooserTarget(screen, "Share via");
         assertEquals("image/gif", send.getType());
-        File shared = new File(send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).getPath());
-        assertArrayEquals(gif, Files.readAllBytes(shared.toPath()));
+        assertArrayEquals(gif, Screens.readShared(send, send.getParcelableExtra(Intent.EXTRA_STREAM)));
         Screens.assertGalleryHolds(gallery, "DCIM/Rose", gif);
     }
 

@@ -66,7 +66,7 @@ public class OnlineRoseFullImagesTest {
         Screens.waitFor("chooser", () -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent attach = Screens.chooserTarget(screen, "Set As");
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-        assertDownloadedRose(attach.getData());
+        assertDownloadedRose(attach, attach.getData());
     }
 
     @Test
@@ -75,7 +75,16 @@ public class OnlineRoseFullImagesTest {
         Screens.waitFor("chooser", () -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent send = Screens.chooserTarget(screen, "Share via");
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertDownloadedRose(send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertDownloadedRose(send, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void failedDownloadIsReportedAndNothingIsSaved() throws Exception {
+        host.stop(0);
+        screen.findViewById(R.id.save).performClick();
+        Screens.waitFor("reported", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Download failed.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(screen.getContentResolver()).getInsertStatements().isEmpty());
     }
 
     @Test
@@ -87,8 +96,9 @@ public class OnlineRoseFullImagesTest {
     }
 
     /** The host draws its pictures 160 x 120. */
-    private void assertDownloadedRose(Uri uri) {
-        assertEquals(screen.file.getPath(), uri.getPath());
-        assertEquals(160, BitmapFactory.decodeFile(uri.getPath()).getWidth());
+    private void assertDownloadedRose(Intent target, Uri uri) throws Exception {
+        byte[] jpeg = Screens.readShared(target, uri);
+        assertArrayEquals(Files.readAllBytes(screen.file.toPath()), jpeg);
+        assertEquals(160, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
     }
 }

@@ -22,8 +22,6 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Map;
@@ -53,7 +51,7 @@ public class RoseOfflineFullImagesTest {
         screen.findViewById(R.id.share).performClick();
         Intent send = Screens.chooserTarget(screen, "Share via");
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertJpegOfRose(send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM));
+        assertJpegOfRose(Screens.readShared(send, send.getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 
     @Test
@@ -61,7 +59,7 @@ public class RoseOfflineFullImagesTest {
         Map<Uri, ByteArrayOutputStream> gallery = Screens.recordGallery();
         screen.findViewById(R.id.save).performClick();
         assertEquals("Image Saved", ShadowToast.getTextOfLatestToast());
-        assertJpegOfRose(Uri.fromFile(screen.file));
+        assertJpegOfRose(Files.readAllBytes(screen.file.toPath()));
         Screens.assertGalleryHolds(gallery, "DCIM/Rose", Files.readAllBytes(screen.file.toPath()));
     }
 
@@ -71,7 +69,7 @@ public class RoseOfflineFullImagesTest {
         Intent attach = Screens.chooserTarget(screen, "Set As");
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals("image/jpg", attach.getType());
-        assertJpegOfRose(attach.getData());
+        assertJpegOfRose(Screens.readShared(attach, attach.getData()));
     }
 
     @Test
@@ -85,8 +83,7 @@ public class RoseOfflineFullImagesTest {
         assertEquals(Collections.singletonList(row), resolver.getDeletedUris());
     }
 
-    private static void assertJpegOfRose(Uri uri) throws IOException {
-        byte[] jpeg = Files.readAllBytes(new File(uri.getPath()).toPath());
+    private static void assertJpegOfRose(byte[] jpeg) {
         assertEquals((byte) 0xFF, jpeg[0]);
         assertEquals((byte) 0xD8, jpeg[1]);
         assertEquals(96, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());

@@ -6,12 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.GridView;
+
+import androidx.core.content.FileProvider;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -21,6 +24,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.Arrays;
@@ -47,7 +52,11 @@ final class Screens {
     }
 
     /** Starts the screen that a tap on cell position of a launcher grid asks for. */
-    static <T extends Activity> T open(Class<T> screen, int gridId, int position) {
+    static <T extends Activity> T open(Class<T> screen, int gridId, int position) throws ReflectiveOperationException {
+        // FileProvider keeps its roots in a static cache, but each test has its own storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         Intent started = tap(launch(), gridId, position);
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started).setup().get();
@@ -76,6 +85,15 @@ final class Screens {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
+    /** Reads what another app gets from the content address that target hands on with a read grant. */
+    static byte[] readShared(Intent target, Uri uri) throws IOException {
+        assertEquals(ContentResolver.SCHEME_CONTENT, uri.getScheme());
+        assertTrue("read grant", (target.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = RuntimeEnvironment.getApplication().getContentResolver().openInputStream(uri)) {
+            return in.readAllBytes();
+        }
+    }
+
     /** Records what the app copies into the media store rows, which Robolectric numbers from 1. */
     static Map<Uri, ByteArrayOutputStream> recordGallery() {
         Map<Uri, ByteArrayOutputStream> rows = new HashMap<>();
@@ -90,6 +108,7 @@ final class Screens {
     /** A row under relativePath was published (no longer pending) holding exactly these bytes. */
     static void assertGalleryHolds(Map<Uri, ByteArrayOutputStream> rows, String relativePath, byte[] bytes) {
         ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        assertEquals("gallery rows", 1, resolver.getInsertStatements().size());
         assertTrue("published to " + relativePath, resolver.getUpdateStatements().stream().anyMatch(update ->
                 relativePath.equals(update.getContentValues().getAsString(MediaStore.Images.Media.RELATIVE_PATH))
                         && !update.getContentValues().getAsBoolean(MediaStore.Images.Media.IS_PENDING)
