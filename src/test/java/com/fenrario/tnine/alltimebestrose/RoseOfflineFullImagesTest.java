@@ -59,8 +59,9 @@ public class RoseOfflineFullImagesTest {
         Map<Uri, ByteArrayOutputStream> gallery = Screens.recordGallery();
         screen.findViewById(R.id.save).performClick();
         assertEquals("Image Saved", ShadowToast.getTextOfLatestToast());
-        assertJpegOfRose(Files.readAllBytes(screen.file.toPath()));
-        Screens.assertGalleryHolds(gallery, "DCIM/Rose", Files.readAllBytes(screen.file.toPath()));
+        byte[] jpeg = Files.readAllBytes(screen.file.toPath());
+        assertJpegOfRose(jpeg);
+        Screens.assertGalleryHolds(gallery, "DCIM/Rose", jpeg);
     }
 
     @Test
