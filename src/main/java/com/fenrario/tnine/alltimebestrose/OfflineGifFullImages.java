@@ -118,19 +118,19 @@ public class OfflineGifFullImages extends AppCompatActivity {
             Log.d(TAG, "on do in background, url get input stream");
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
             Log.d(TAG, "on do in background, create buffered input stream");
-            ByteArrayOutputStream byteArrayInputStream = new ByteArrayOutputStream();
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             Log.d(TAG, "on do in background, create buffered array output stream");
             Log.d(TAG, "on do in background, write byte to baos");
             int current = 0;
             // Reads one byte per call; the BufferedInputStream keeps this from reaching the raw
             // resource byte by byte.
             while ((current = bufferedInputStream.read()) != -1) {
-                byteArrayInputStream.write((byte) current);
+                byteArrayOutputStream.write((byte) current);
             }
             Log.d(TAG, "on do in background, done write");
             Log.d(TAG, "on do in background, create fos");
             FileOutputStream fos1 = new FileOutputStream(file);
-            fos1.write(byteArrayInputStream.toByteArray());
+            fos1.write(byteArrayOutputStream.toByteArray());
             Log.d(TAG, "on do in background, write to fos");
             fos1.flush();
             fos1.close();
@@ -176,17 +176,17 @@ public class OfflineGifFullImages extends AppCompatActivity {
             Log.d(TAG, "on do in background, url get input stream");
             BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
             Log.d(TAG, "on do in background, create buffered input stream");
-            ByteArrayOutputStream byteArrayInputStream = new ByteArrayOutputStream();
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             Log.d(TAG, "on do in background, create buffered array output stream");
             Log.d(TAG, "on do in background, write byte to baos");
             int current = 0;
             while ((current = bufferedInputStream.read()) != -1) {
-                byteArrayInputStream.write((byte) current);
+                byteArrayOutputStream.write((byte) current);
             }
             Log.d(TAG, "on do in background, done write");
             Log.d(TAG, "on do in background, create fos");
             FileOutputStream fos1 = new FileOutputStream(file);
-            fos1.write(byteArrayInputStream.toByteArray());
+            fos1.write(byteArrayOutputStream.toByteArray());
             Log.d(TAG, "on do in background, write to fos");
             fos1.flush();
             fos1.close();
@@ -221,19 +221,19 @@ public class OfflineGifFullImages extends AppCompatActivity {
             // IS_PENDING hides the new row from other apps until the bytes are copied; it is
             // cleared only when the copy succeeds, else the row is removed.
             values.put(MediaStore.Images.Media.IS_PENDING, true);
-            Uri uri_ = getApplicationContext().getContentResolver().insert(uri, values);
+            Uri itemUri = getApplicationContext().getContentResolver().insert(uri, values);
 
-            if (uri_ != null) {
+            if (itemUri != null) {
                 try {
-                    if (WriteFileToStream(file, getApplicationContext().getContentResolver().openOutputStream(uri_))) {
+                    if (WriteFileToStream(file, getApplicationContext().getContentResolver().openOutputStream(itemUri))) {
                         values.put(MediaStore.Images.Media.IS_PENDING, false);
-                        getApplicationContext().getContentResolver().update(uri_, values, null, null);
+                        getApplicationContext().getContentResolver().update(itemUri, values, null, null);
                     } else {
-                        getApplicationContext().getContentResolver().delete(uri_, null, null);
+                        getApplicationContext().getContentResolver().delete(itemUri, null, null);
                     }
                 } catch (Exception e) {
                     Log.e("Unity", "Exception:", e);
-                    getApplicationContext().getContentResolver().delete(uri_, null, null);
+                    getApplicationContext().getContentResolver().delete(itemUri, null, null);
                 }
             }
         } else {

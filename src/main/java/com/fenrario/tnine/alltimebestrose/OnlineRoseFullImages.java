@@ -151,19 +151,19 @@ public class OnlineRoseFullImages extends AppCompatActivity {
             values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
 
             values.put(MediaStore.Images.Media.IS_PENDING, true);
-            Uri uri_ = getApplicationContext().getContentResolver().insert(uri, values);
+            Uri itemUri = getApplicationContext().getContentResolver().insert(uri, values);
 
-            if (uri_ != null) {
+            if (itemUri != null) {
                 try {
-                    if (WriteFileToStream(file, getApplicationContext().getContentResolver().openOutputStream(uri_))) {
+                    if (WriteFileToStream(file, getApplicationContext().getContentResolver().openOutputStream(itemUri))) {
                         values.put(MediaStore.Images.Media.IS_PENDING, false);
-                        getApplicationContext().getContentResolver().update(uri_, values, null, null);
+                        getApplicationContext().getContentResolver().update(itemUri, values, null, null);
                     } else {
-                        getApplicationContext().getContentResolver().delete(uri_, null, null);
+                        getApplicationContext().getContentResolver().delete(itemUri, null, null);
                     }
                 } catch (Exception e) {
                     Log.e("Unity", "Exception:", e);
-                    getApplicationContext().getContentResolver().delete(uri_, null, null);
+                    getApplicationContext().getContentResolver().delete(itemUri, null, null);
                 }
             }
         } else {
@@ -218,7 +218,7 @@ public class OnlineRoseFullImages extends AppCompatActivity {
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 // getting file length
-                int lenghtOfFile = connection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
                 InputStream input = connection.getInputStream();
 
                 dir1 = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS
@@ -244,7 +244,7 @@ public class OnlineRoseFullImages extends AppCompatActivity {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // report download progress in percent
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                    publishProgress("" + (int) ((total * 100) / lengthOfFile));
                     output.write(data, 0, count);
                 }
                 // flushing output

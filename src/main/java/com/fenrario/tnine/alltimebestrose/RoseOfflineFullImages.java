@@ -99,7 +99,7 @@ public class RoseOfflineFullImages extends AppCompatActivity {
     public void share1(View v) {
 
         int currentpage = viewpager.getCurrentItem();
-        ImageView imgview = pageradapter.getImageId(currentpage);
+        ImageView imgview = pageradapter.getImageView(currentpage);
         // The cast assumes the page holds a BitmapDrawable. If the image has not finished loading,
         // the drawable may be a placeholder of another type.
         BitmapDrawable drawable = (BitmapDrawable) imgview.getDrawable();
@@ -143,7 +143,7 @@ public class RoseOfflineFullImages extends AppCompatActivity {
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/jpeg");
         int currentpage = viewpager.getCurrentItem();
-        ImageView imgview = pageradapter.getImageId(currentpage);
+        ImageView imgview = pageradapter.getImageView(currentpage);
         BitmapDrawable drawable = (BitmapDrawable) imgview.getDrawable();
         mBitmap =drawable.getBitmap();
 
@@ -171,7 +171,7 @@ public class RoseOfflineFullImages extends AppCompatActivity {
     public void setWallPaper(View view) {
 
         int currentpage = viewpager.getCurrentItem();
-        ImageView imgview = pageradapter.getImageId(currentpage);
+        ImageView imgview = pageradapter.getImageView(currentpage);
         BitmapDrawable drawable = (BitmapDrawable) imgview.getDrawable();
         mBitmap = drawable.getBitmap();
 
@@ -252,10 +252,10 @@ public class RoseOfflineFullImages extends AppCompatActivity {
      * Copies the file into the stream in 1 KB chunks. It always closes both streams and returns
      * true only if the whole read loop finished.
      */
-    private static boolean WriteFileToStream(File asset, OutputStream stream) {
+    private static boolean WriteFileToStream(File file, OutputStream stream) {
         boolean ioSuccess = false;
         try {
-            InputStream inputStream = new FileInputStream(asset);
+            InputStream inputStream = new FileInputStream(file);
             try {
                 byte[] buffer = new byte[1024];
                 int length = 0;

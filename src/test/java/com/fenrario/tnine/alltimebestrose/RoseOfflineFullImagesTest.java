@@ -36,7 +36,7 @@ public class RoseOfflineFullImagesTest {
         screen = Screens.open(RoseOfflineFullImages.class, R.id.grid_offline_roses, ROSE);
         int rosePixel = BitmapFactory.decodeResource(screen.getResources(),
                 ImageAdapterOfflineRoses.roseImages[ROSE]).getPixel(0, 0);
-        ImageView page = screen.pageradapter.getImageId(ROSE);
+        ImageView page = screen.pageradapter.getImageView(ROSE);
         Screens.waitFor("rose shown", () -> page.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) page.getDrawable()).getBitmap().getPixel(5, 5) == rosePixel);
     }

@@ -28,7 +28,7 @@ public class PagerAdapterforAll extends PagerAdapter {
     /**
      * Returns the page's view without checking bounds. Callers pass the pager's current item.
      */
-    public ImageView getImageId(int position){
+    public ImageView getImageView(int position){
         imageView = images.get(position);
         return imageView;
     }
