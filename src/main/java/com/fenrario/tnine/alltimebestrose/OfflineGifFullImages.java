@@ -87,7 +87,7 @@ public class OfflineGifFullImages extends AppCompatActivity {
         }
 
         pageradapter = new PagerAdapterforAll(images);
-        viewpager = (ViewPager) findViewById(R.id.pager);
+        viewpager = findViewById(R.id.pager);
         viewpager.setAdapter(pageradapter);
         viewpager.setCurrentItem(position);
     }
@@ -125,7 +125,7 @@ public class OfflineGifFullImages extends AppCompatActivity {
             // Reads one byte per call; the BufferedInputStream keeps this from reaching the raw
             // resource byte by byte.
             while ((current = bufferedInputStream.read()) != -1) {
-                byteArrayOutputStream.write((byte) current);
+                byteArrayOutputStream.write(current);
             }
             Log.d(TAG, "on do in background, done write");
             Log.d(TAG, "on do in background, create fos");
@@ -142,7 +142,7 @@ public class OfflineGifFullImages extends AppCompatActivity {
             Toast.makeText(getApplicationContext(), "Image not shared", Toast.LENGTH_LONG).show();
             return;
         }
-        SingleMediaScanner singleMediaScanner = new SingleMediaScanner(getApplicationContext(), dir1);
+        new SingleMediaScanner(getApplicationContext(), dir1);
         Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("image/gif");
         // A content URI with a read grant, since other apps can't read the app's own storage.
@@ -181,7 +181,7 @@ public class OfflineGifFullImages extends AppCompatActivity {
             Log.d(TAG, "on do in background, write byte to baos");
             int current = 0;
             while ((current = bufferedInputStream.read()) != -1) {
-                byteArrayOutputStream.write((byte) current);
+                byteArrayOutputStream.write(current);
             }
             Log.d(TAG, "on do in background, done write");
             Log.d(TAG, "on do in background, create fos");
@@ -240,9 +240,7 @@ public class OfflineGifFullImages extends AppCompatActivity {
             // Before Q the file already sits in public storage, so a scan broadcast is enough for
             // it to be indexed.
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            File f = new File(file.toString());
-            Uri contentUri = Uri.fromFile(f);
-            mediaScanIntent.setData(contentUri);
+            mediaScanIntent.setData(Uri.fromFile(file));
             getApplicationContext().sendBroadcast(mediaScanIntent);
         }
     }

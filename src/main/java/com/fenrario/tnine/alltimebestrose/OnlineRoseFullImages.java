@@ -29,7 +29,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.fenrario.tnine.alltimebestrose.ImageAdapter.ImageAdapterOnlineRose;
 import com.fenrario.tnine.alltimebestrose.ImagePagerAdapter.PagerAdapterforAll;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -88,12 +87,12 @@ public class OnlineRoseFullImages extends AppCompatActivity {
             ImageView image = new ImageView(this);
             // Pager index i matches onlineImageList index i; the same index is later used to pick
             // the URL to download.
-            Glide.with(this).load(Main2Activity.onlineImageList.get(i).toString()).placeholder(R.drawable.place_holder2).into(image);
+            Glide.with(this).load(Main2Activity.onlineImageList.get(i)).placeholder(R.drawable.place_holder2).into(image);
             images.add(image);
         }
         try {
             pageradapter = new PagerAdapterforAll(images);
-            viewpager = (ViewPager) findViewById(R.id.pager);
+            viewpager = findViewById(R.id.pager);
             viewpager.setAdapter(pageradapter);
             viewpager.setCurrentItem(position);
 
@@ -111,31 +110,31 @@ public class OnlineRoseFullImages extends AppCompatActivity {
 
     public void save1(View v) {
         int position = viewpager.getCurrentItem();
-        int pos = Main2Activity.onlineImageList.get(position).toString().length();
-        name = Main2Activity.onlineImageList.get(position).toString();
+        int pos = Main2Activity.onlineImageList.get(position).length();
+        name = Main2Activity.onlineImageList.get(position);
         name = name.substring(name.lastIndexOf("/", pos));
         download_ = 1;
-        new OnlineRoseFullImages.DownloadFileFromURL().execute(Main2Activity.onlineImageList.get(position).toString());
+        new DownloadFileFromURL().execute(Main2Activity.onlineImageList.get(position));
     }
 
     public void setWallPaper(View v) {
         int position = viewpager.getCurrentItem();
-        int pos = Main2Activity.onlineImageList.get(position).toString().length();
-        name = Main2Activity.onlineImageList.get(position).toString();
+        int pos = Main2Activity.onlineImageList.get(position).length();
+        name = Main2Activity.onlineImageList.get(position);
         name = name.substring(name.lastIndexOf("/", pos));
         setas_ = 1;
-        new OnlineRoseFullImages.DownloadFileFromURL().execute(Main2Activity.onlineImageList.get(position).toString());
+        new DownloadFileFromURL().execute(Main2Activity.onlineImageList.get(position));
     }
 
     public void share1(View v) {
 
         int position = viewpager.getCurrentItem();
-        int pos = Main2Activity.onlineImageList.get(position).toString().length();
-        name = Main2Activity.onlineImageList.get(position).toString();
+        int pos = Main2Activity.onlineImageList.get(position).length();
+        name = Main2Activity.onlineImageList.get(position);
 
         name = name.substring(name.lastIndexOf("/", pos));
         share_ = 1;
-        new OnlineRoseFullImages.DownloadFileFromURL().execute(Main2Activity.onlineImageList.get(position).toString());
+        new DownloadFileFromURL().execute(Main2Activity.onlineImageList.get(position));
     }
 
     private void galleryAddPic() {
@@ -168,9 +167,7 @@ public class OnlineRoseFullImages extends AppCompatActivity {
             }
         } else {
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            File f = new File(file.toString());
-            Uri contentUri = Uri.fromFile(f);
-            mediaScanIntent.setData(contentUri);
+            mediaScanIntent.setData(Uri.fromFile(file));
             getApplicationContext().sendBroadcast(mediaScanIntent);
         }
     }
@@ -231,11 +228,10 @@ public class OnlineRoseFullImages extends AppCompatActivity {
                     file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES + "/GoodMorning"), "share_image_" + System.currentTimeMillis() + ".jpg");
                     file.getParentFile().mkdirs();
                 }
-                SingleMediaScanner singleMediaScanner = new SingleMediaScanner(getApplicationContext(), dir1);
+                new SingleMediaScanner(getApplicationContext(), dir1);
 
                 dir1.mkdirs();
-                SingleMediaScanner singleMediaScanner1 = new SingleMediaScanner(getApplicationContext(), dir1);
-                dir1.toString();
+                new SingleMediaScanner(getApplicationContext(), dir1);
                 downloadedName = name;
                 Log.e("TAG", downloadedName);
                 OutputStream output = new FileOutputStream(file);
@@ -273,7 +269,7 @@ public class OnlineRoseFullImages extends AppCompatActivity {
                 }
 
             // Every completed download is registered again here, whichever action was requested.
-            SingleMediaScanner singleMediaScanner = new SingleMediaScanner(getApplicationContext(), dir1);
+            new SingleMediaScanner(getApplicationContext(), dir1);
 
             // bm is null if the file cannot be decoded, and the compress calls below then throw
             // inside their empty catch blocks.
@@ -281,7 +277,7 @@ public class OnlineRoseFullImages extends AppCompatActivity {
 
             if (setas_ == 1) {
                 final Uri imageUri = FileProvider.getUriForFile(OnlineRoseFullImages.this, getPackageName() + ".fileprovider", file);
-                android.content.Intent chooser = new android.content.Intent(
+                Intent chooser = new Intent(
                         Intent.ACTION_ATTACH_DATA);
                 chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
@@ -302,7 +298,6 @@ public class OnlineRoseFullImages extends AppCompatActivity {
             if (share_ == 1) {
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/jpeg");
-                ByteArrayOutputStream stream = new ByteArrayOutputStream();
                 galleryAddPic();
                 try {
                     FileOutputStream fOut = new FileOutputStream(file);

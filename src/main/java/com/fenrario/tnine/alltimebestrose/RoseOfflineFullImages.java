@@ -26,7 +26,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.fenrario.tnine.alltimebestrose.ImageAdapter.ImageAdapterOfflineRoses;
 import com.fenrario.tnine.alltimebestrose.ImagePagerAdapter.PagerAdapterforAll;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -89,7 +88,7 @@ public class RoseOfflineFullImages extends AppCompatActivity {
             image = null;
         }
         pageradapter = new PagerAdapterforAll(images);
-        viewpager = (ViewPager) findViewById(R.id.pager);
+        viewpager = findViewById(R.id.pager);
         viewpager.setAdapter(pageradapter);
         // Setting the current item must come after setAdapter, or the pager has no pages to move
         // to.
@@ -106,7 +105,6 @@ public class RoseOfflineFullImages extends AppCompatActivity {
         mBitmap =drawable.getBitmap();
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/jpeg");
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         filename = "share_image_" + System.currentTimeMillis() + ".jpg";
         // On Q and later the file goes under the app's own external files directory. Earlier
         // versions write to the shared Pictures/Rose folder, whose parent must be created first.
@@ -140,8 +138,6 @@ public class RoseOfflineFullImages extends AppCompatActivity {
     }
 
     public void save1(View v) {
-        Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("image/jpeg");
         int currentpage = viewpager.getCurrentItem();
         ImageView imgview = pageradapter.getImageView(currentpage);
         BitmapDrawable drawable = (BitmapDrawable) imgview.getDrawable();
@@ -240,9 +236,7 @@ public class RoseOfflineFullImages extends AppCompatActivity {
         } else {
 
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            File f = new File(file.toString());
-            Uri contentUri = Uri.fromFile(f);
-            mediaScanIntent.setData(contentUri);
+            mediaScanIntent.setData(Uri.fromFile(file));
             getApplicationContext().sendBroadcast(mediaScanIntent);
         }
 

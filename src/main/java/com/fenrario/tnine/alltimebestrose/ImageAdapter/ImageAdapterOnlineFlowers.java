@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.fenrario.tnine.alltimebestrose.Main2Activity;
@@ -16,7 +15,6 @@ public class ImageAdapterOnlineFlowers extends BaseAdapter {
 
 
     public ImageAdapterOnlineFlowers(Context c) {
-        this.mContext = c;
         mContext = c;
     }
 
@@ -54,7 +52,7 @@ public class ImageAdapterOnlineFlowers extends BaseAdapter {
         // images do not show up in reused cells.
         Glide
                 .with(mContext)
-                .load(Main2Activity.flowernew.get(position).toString())
+                .load(Main2Activity.flowernew.get(position))
                 .placeholder(R.drawable.place_holder)
                 .into(viewHolder.imageView);
         return convertView;

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.fenrario.tnine.alltimebestrose.Main2Activity;
@@ -15,7 +14,6 @@ public class ImageAdapterOnlineRose extends BaseAdapter {
     private Context mContext;
 
     public ImageAdapterOnlineRose(Context c) {
-        this.mContext = c;
         mContext = c;
     }
 
@@ -54,7 +52,7 @@ public class ImageAdapterOnlineRose extends BaseAdapter {
         // images do not show up in reused cells.
         Glide
                 .with(mContext)
-                .load(Main2Activity.onlineImageList.get(position).toString())
+                .load(Main2Activity.onlineImageList.get(position))
                 .placeholder(R.drawable.place_holder)
                 .into(viewHolder.imageView);
         return convertView;

@@ -55,7 +55,7 @@ public class PagerAdapterforAll extends PagerAdapter {
 
     public void destroyItem(ViewGroup container, int position, Object object) {
 
-        container.removeView((View) images.get(position));
+        container.removeView(images.get(position));
 
     }
 }
